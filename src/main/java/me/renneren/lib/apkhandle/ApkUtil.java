@@ -45,11 +45,11 @@ public class ApkUtil {
     }
 
     public static void sign(String storeFile, String apkName, String originApk, String alias, String storePass, String keyPass) {
-        String signer = "jarsigner -verbose -keystore " + storeFile + " -signedjar "
-                + apkName
-                + " " + originApk + " " + alias + " "
-                + " -storepass " + storePass
-                + " -keypass " + keyPass;
+        String[] signer = {"jarsigner", "-verbose", "-keystore", storeFile, "-signedjar",
+                apkName,
+                originApk, alias,
+                "-storepass", storePass,
+                "-keypass", keyPass};
 
         AppSign.performCmd(signer);
     }
@@ -88,7 +88,7 @@ public class ApkUtil {
         String splitEnd = split[split.length - 1];
         // strip only the last path segment, not every occurrence of its name
         String replace = apkPath.substring(0, apkPath.lastIndexOf(splitEnd));
-        String temp = "temp" + String.valueOf(System.currentTimeMillis()).substring(0, 7) + "/";
+        String temp = "temp_" + splitEnd + "/";
         System.out.println("temp path:" + replace + temp);
         return replace + temp;
     }

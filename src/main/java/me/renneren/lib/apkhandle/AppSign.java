@@ -2,11 +2,15 @@ package me.renneren.lib.apkhandle;
 
 public class AppSign {
 
-    public static void performCmd(String cmd) {
+    public static void performCmd(String... cmd) {
+        int code = -1;
         try {
-            new ProcessBuilder(cmd.trim().split("\\s+")).inheritIO().start().waitFor();
+            code = new ProcessBuilder(cmd).inheritIO().start().waitFor();
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
+        }
+        if (code != 0) {
+            throw new IllegalStateException("签名失败:" + code);
         }
     }
 }

@@ -19,7 +19,10 @@ public class AppZip {
     public static void unzip(String zipFile, String destDir) throws IOException {
         try (ZipFile zip = new ZipFile(zipFile)) {
             for (ZipEntry entry : Collections.list(zip.entries())) {
-                Path path = Paths.get(destDir, entry.getName());
+                Path path = Paths.get(destDir, entry.getName()).normalize();
+                if (!path.startsWith(Paths.get(destDir).normalize())) {
+                    throw new IOException("文件路径错误:" + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     Files.createDirectories(path);
                     continue;
@@ -34,7 +37,7 @@ public class AppZip {
 
     public static void zip(String srcDir, String zipFile) throws IOException {
         Path root = Paths.get(srcDir);
-        // list the folder before opening the apk, so a missing folder leaves the apk as it was
+        // list first, so a missing folder leaves the apk as it was
         List<Path> paths = walk(root);
         try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(Paths.get(zipFile)))) {
             for (Path path : paths) {

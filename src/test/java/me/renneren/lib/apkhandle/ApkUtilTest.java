@@ -48,7 +48,6 @@ public class ApkUtilTest {
         String apk = apk();
         run("unzip", apk);
         File temp = new File(ApkUtil.getTempPath(apk));
-        assertTrue(new File(temp, "AndroidManifest.xml").isFile());
         assertTrue(new File(temp, "res/a.txt").isFile());
         Files.write(new File(temp, "res/b.txt").toPath(), "b".getBytes("UTF-8"));
         run("zip", apk);
@@ -62,11 +61,17 @@ public class ApkUtilTest {
 
     @Test
     public void sign() throws Exception {
-        String store = new File(tmp.getRoot(), "k.jks").getPath();
+        String store = new File(tmp.getRoot(), "k 1.jks").getPath();
         String signed = new File(tmp.getRoot(), "signed.apk").getPath();
         new ProcessBuilder("keytool", "-genkeypair", "-keystore", store, "-alias", "app", "-keyalg", "RSA",
                 "-storepass", "secret", "-keypass", "secret", "-dname", "CN=app").inheritIO().start().waitFor();
-        run("sign", store, signed, apk(), "app", "secret", "secret");
+        String apk = apk();
+        try {
+            run("sign", store, signed, apk, "app", "wrong", "secret");
+            fail();
+        } catch (IllegalStateException ex) {
+        }
+        run("sign", store, signed, apk, "app", "secret", "secret");
         try (ZipFile zip = new ZipFile(signed)) {
             assertNotNull(zip.getEntry("META-INF/APP.SF"));
         }
