@@ -87,9 +87,9 @@ public class ApkUtil {
         String[] split = apkPath.split("/");
         String splitEnd = split[split.length - 1];
         // strip only the last path segment, not every occurrence of its name
-        String replace = apkPath.substring(0, apkPath.lastIndexOf(splitEnd));
+        String dir = apkPath.substring(0, apkPath.lastIndexOf(splitEnd));
         String temp = "temp_" + splitEnd + "/";
-        System.out.println("temp path:" + replace + temp);
-        return replace + temp;
+        System.out.println("temp path:" + dir + temp);
+        return dir + temp;
     }
 }
