@@ -17,10 +17,11 @@ import java.util.zip.ZipOutputStream;
 public class AppZip {
 
     public static void unzip(String zipFile, String destDir) throws IOException {
+        Path root = Paths.get(destDir).normalize();
         try (ZipFile zip = new ZipFile(zipFile)) {
             for (ZipEntry entry : Collections.list(zip.entries())) {
                 Path path = Paths.get(destDir, entry.getName()).normalize();
-                if (!path.startsWith(Paths.get(destDir).normalize())) {
+                if (!path.startsWith(root)) {
                     throw new IOException("文件路径错误:" + entry.getName());
                 }
                 if (entry.isDirectory()) {
